@@ -90,10 +90,9 @@ public class DialogButtons extends JPanel {
         button.addActionListener(iHandler);
         iComponents[iCurIndex] = button;
       } else {  // add control button
-        // A null label makes an icon-only control button. The handler is not attached to it, so
-        // its clicks never reach fireCustom.
-        iComponents[iCurIndex] =
-          new ControlButton(tip, icon, mnem);
+        ControlButton control = new ControlButton(tip, icon, mnem);
+        control.addActionListener(iHandler);
+        iComponents[iCurIndex] = control;
       }
 
       index = iCurIndex;
@@ -112,10 +111,10 @@ public class DialogButtons extends JPanel {
     index.
    *********************************************************************/
   public int addComp(Component comp) {
-    // The component is stored but not shown until the next addComps call, which happens through
-    // addCustomButton. It also shares the 16-slot limit and index space with the custom buttons.
+    // It shares the 16-slot limit and index space with the custom buttons.
     iCurIndex++;
     iComponents[iCurIndex] = comp;
+    addComps();
     return iCurIndex;
   }
 
@@ -137,9 +136,9 @@ public class DialogButtons extends JPanel {
 
 
   public void removeCustomButton(int index) {
-    // The slot is only cleared. The component stays on screen until the panel is rebuilt, and the
-    // index is never reused.
+    // The index is never reused.
     iComponents[index] = null;
+    addComps();
   }
 
 
@@ -240,6 +239,8 @@ public class DialogButtons extends JPanel {
     if (iHasCancel) {
       add(getCancelButton());
     }
+    revalidate();
+    repaint();
   }
 
 

@@ -95,8 +95,8 @@ public class StdColor
     public static final StdColor PALEGRAY    = new StdColor(170, 170, 170, "paleGray", null);
     public static final StdColor GREEN       = new StdColor(  0, 255,   0, "green", null);
     public static final StdColor MAGENTA     = new StdColor(255,  0, 255, "magenta", null);
-    public static final StdColor ORANGE      = new StdColor( 25, 200,   0, "orange", null);
-    public static final StdColor PINK        = new StdColor(255, 255, 175, "pink", null);
+    public static final StdColor ORANGE      = new StdColor(255, 200,   0, "orange", null);
+    public static final StdColor PINK        = new StdColor(255, 175, 175, "pink", null);
     public static final StdColor RED         = new StdColor(255,   0,   0, "red", null);
     public static final StdColor WHITE       = new StdColor(255, 255, 255, "white", null);
     public static final StdColor YELLOW      = new StdColor(255, 255,   0, "yellow", null);

@@ -301,6 +301,10 @@ public class FileChooser extends CenteredDialog {
       iFilePanel.stopShow();
       // The size is remembered so that setVisible can reopen the dialog at the same size.
       iCurSize = getSize();
+    }
+
+
+    public void windowClosing(WindowEvent event) {
       // Closing the window reports an empty selection, the same as Cancel.
       fireSelection(new LinkedList<FilePopupObject>());  // dismiss dialog
     }
@@ -393,7 +397,7 @@ public class FileChooser extends CenteredDialog {
     }
 
     // The dialog is disposed before listeners are told, so the selection is fired after the window
-    // is gone. Disposing may also trigger windowClosed, which fires an empty selection.
+    // is gone.
     if (iDisposeOnAccept) {
       dispose();
     }
@@ -427,7 +431,6 @@ public class FileChooser extends CenteredDialog {
     selections, which is an empty list.
    *********************************************************************/
   public void cancel(DialogEvent event) {
-    // Disposing may also trigger windowClosed, so listeners can receive the empty selection twice.
     dispose();
     fireSelection(new LinkedList<FilePopupObject>());  // dismiss dialog
   }

@@ -53,7 +53,6 @@ public class ApacheFtpServer extends FtpServer {
 
 				if (FTPReply.isPositiveCompletion(reply)) {
 					iClient.enterLocalPassiveMode();
-					iClient.setFileType(FTP.BINARY_FILE_TYPE);
 					logger().write(MSGPREFIX + "logging in: " +
 					               parms().userName() + "...", false);
 
@@ -62,6 +61,8 @@ public class ApacheFtpServer extends FtpServer {
 						logger().writeln("", false);
 						disconnect();
 					} else {
+						// the server takes TYPE only once logged in
+						iClient.setFileType(FTP.BINARY_FILE_TYPE);
 						logger().writeln("OK", false);
 						setConnected(true);
 					}
@@ -299,6 +300,7 @@ public class ApacheFtpServer extends FtpServer {
 	public void uploadObjDirect(String serverPath, Object obj) throws Exception {
 		logger().write(MSGPREFIX + "uploading object: " +
 		               obj.getClass().getName() + "...", false);
+		connect();
 		ObjectOutputStream objOut = null;
 		ByteArrayInputStream inStream = null;
 
@@ -539,7 +541,7 @@ public class ApacheFtpServer extends FtpServer {
 
 	@Override
 	public LinkedList<FileInfo> files(Filesystem.ApacheFtp fs, String serverPath,
-	                                  LinkedList<MWildcard> includes) throws Exception {
+	                                  LinkedList<MWildcard> excludes) throws Exception {
 		logger().write(MSGPREFIX + "listing " + serverPath +
 		               "...", false);
 		LinkedList<FileInfo> files = new LinkedList<FileInfo>();
@@ -549,19 +551,22 @@ public class ApacheFtpServer extends FtpServer {
 
 			for (FTPFile file : serverFiles) {
 				boolean matches = false;
-				Iterator<MWildcard> iter = includes.iterator();
 
-				while (!matches && iter.hasNext()) {
-					MWildcard wc = iter.next();
-					matches = wc.matches(file.getName());
+				if (excludes != null) {
+					Iterator<MWildcard> iter = excludes.iterator();
 
-					if (matches) {
-						FileInfo.Apache aFile =
-						   new FileInfo.Apache(fs,
-						                       file,
-						                       serverPath);
-						files.add(aFile);
+					while (!matches && iter.hasNext()) {
+						MWildcard wc = iter.next();
+						matches = wc.matches(file.getName());
 					}
+				}
+
+				if (!matches) {
+					FileInfo.Apache aFile =
+					   new FileInfo.Apache(fs,
+					                       file,
+					                       serverPath);
+					files.add(aFile);
 				}
 			}
 

@@ -519,7 +519,7 @@ public abstract class Filesystem
     {
       checkApache(from);
       checkLocal(to);
-      iServer.downloadFile(from.fileSysPath(), to.path());
+      iServer.downloadFile(from.path(), to.path());
     }
 
     @Override
@@ -579,10 +579,9 @@ public abstract class Filesystem
         final LinkedList<MWildcard> excludes) throws Exception
     // ----------------------------------------------------------
     {
-      doDir(srcDir.fileSysPath(), treeMap, excludes);
-      // Unlike Local.doTree, this walks the children of srcDir itself and ignores the FileInfo
-      // returned by doDir.
-      final TreeSet<FileInfo> children = srcDir.directChildren();
+      // As in Local.doTree, the FileInfo returned by doDir holds the children just listed.
+      final FileInfo curDir = doDir(srcDir.fileSysPath(), treeMap, excludes);
+      final TreeSet<FileInfo> children = curDir.directChildren();
 
       for (FileInfo child : children)
       {
@@ -631,9 +630,14 @@ public abstract class Filesystem
         {
           if (!alwaysExclude(fileInfo))
           {
-            // FTP entries are keyed by path(), whereas Local keys by fileSysPath(), and user
-            // excludes are passed to files().
-            treeMap.put(fileInfo.path(), fileInfo);
+            // Keyed by fileSysPath() as in Local; user excludes are applied by files().
+            curFile.addChild(fileInfo);
+            treeMap.put(fileInfo.fileSysPath(), fileInfo);
+
+            if (!fileInfo.isDir())
+            {
+              incNumFiles();
+            }
           }
         }
       }

@@ -207,7 +207,7 @@ public abstract class FtpServer
      * OutputStream
      * @exception IOException
      */
-    public void writeObject(final ObjectOutputStream out) throws IOException
+    private void writeObject(final ObjectOutputStream out) throws IOException
     // ---------------------------------------------------------------------
     {
       // This ciphers the live fields in place, so after a write the object holds ciphered values
@@ -224,7 +224,7 @@ public abstract class FtpServer
      * @throws ClassNotFoundException
      * @exception IOException
      */
-    public void readObject(final ObjectInputStream in) throws IOException, ClassNotFoundException
+    private void readObject(final ObjectInputStream in) throws IOException, ClassNotFoundException
     // ------------------------------------------------------------------------------------------------
     {
       in.defaultReadObject();

@@ -1620,9 +1620,8 @@ public abstract class PopupPanel extends ColorPanel
  			// the vertical scroll offset.
  			Point location = new Point(0, 0);
  			Point pos = calcMenuPos(event, location);
- 			// Adds the listener every time the menu opens; because actionPerformed removes and
- 			// re-adds it around each command, a menu opened and closed with no action still gains
- 			// another copy.
+ 			// The listener left by an earlier opening is removed first, so each item has one copy.
+ 			removeMenuListener();
  			addMenuListener();
  			getMenu().show(this, pos.x, pos.y);
  		}

@@ -83,9 +83,10 @@ public class UserKeyDialog
 		extends WindowAdapter
 	{
 		/**
-		 *	The dialog window was closed
+		 *	The dialog window is being closed by the user; Accept and Cancel
+		 *	fire their own event
 		 */
-		public void windowClosed(WindowEvent evnt) {
+		public void windowClosing(WindowEvent evnt) {
 			fireUserKeyEvent(UserKeyDialog.this, false);
 		}
 	}

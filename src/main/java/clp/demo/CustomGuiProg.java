@@ -184,9 +184,9 @@ public class CustomGuiProg extends AbstractGuiProg
 
             iEntryField.setFont(iFont);
             iEntryField.setEnabled(true);
-            // A new listener is added every time entryPanel runs, and scroll calls it again, so
-            // later Enters may trigger several handlers.
-            iEntryField.addActionListener(new EntryHandler());
+            // scroll calls this again, and the field keeps its one handler
+            if (iEntryField.getActionListeners().length == 0)
+                iEntryField.addActionListener(new EntryHandler());
             panel.add(iEntryField);
 
             return panel;

@@ -1,0 +1,97 @@
+package dialog;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.awt.Frame;
+import java.awt.event.WindowEvent;
+import java.util.LinkedList;
+import java.util.function.Consumer;
+
+import javax.swing.AbstractButton;
+import javax.swing.ImageIcon;
+import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+
+class DialogTest
+{
+  private LinkedList<String> iEvents = new LinkedList<String>();
+
+  private class TestDialog extends CenteredDialog
+  {
+    TestDialog()
+    {
+      super((Frame) null, "test", false);
+      addListener(new DialogAdapter()
+      {
+        public void accept(DialogEvent ev) { iEvents.add("accept"); }
+
+        public void cancel(DialogEvent ev) { iEvents.add("cancel"); }
+      });
+    }
+
+    public void custom(int index, DialogEvent event)
+    {
+      iEvents.add("custom " + index);
+    }
+  }
+
+  static AbstractButton button(Component[] comps, String text)
+  {
+    for (Component comp : comps)
+      if (comp instanceof AbstractButton && text.equals(((AbstractButton) comp).getText()))
+        return (AbstractButton) comp;
+    return null;
+  }
+
+  @Test
+  void buttonsReachTheDialogAndItsListeners()
+  {
+    TestDialog dialog = new TestDialog();
+    DialogButtons buttons = dialog.buttons();
+    assertEquals(0, dialog.addCustomButton("Extra", 'x', null, "extra"));
+    assertEquals(1, dialog.addCustomButton(null, 'i', new ImageIcon(), "icon only"));
+    JLabel label = new JLabel("comp");
+    assertEquals(2, dialog.addComp(label));
+    assertSame(buttons, label.getParent());
+
+    button(buttons.getComponents(), " Accept ").doClick();
+    button(buttons.getComponents(), "Extra").doClick();
+    ((AbstractButton) buttons.getComponent(2)).doClick();
+    dialog.removeCustomButton(0);
+    assertNull(button(buttons.getComponents(), "Extra"));
+    button(buttons.getComponents(), " Cancel ").doClick();
+    assertEquals("[accept, custom 0, custom 1, cancel]", iEvents.toString());
+    assertFalse(dialog.isDisplayable());
+  }
+
+  static boolean display(ConfirmDialog dialog, Consumer<ConfirmDialog> action)
+  {
+    new Thread(() -> {
+      while (!dialog.isShowing())
+        Thread.onSpinWait();
+      SwingUtilities.invokeLater(() -> action.accept(dialog));
+    }).start();
+    return dialog.display();
+  }
+
+  static void click(ConfirmDialog dialog, String text)
+  {
+    button(dialog.buttons().getComponents(), text).doClick();
+  }
+
+  @Test
+  void confirmIsTrueOnlyAfterAccept()
+  {
+    assertTrue(display(new ConfirmDialog(null, "Confirm", "Sure?", null), d -> click(d, " Accept ")));
+    assertFalse(display(new ConfirmDialog(null, "Confirm", "Sure?", null), d -> click(d, " Cancel ")));
+    assertFalse(display(new ConfirmDialog(null, "Confirm", "Sure?", null),
+      d -> d.dispatchEvent(new WindowEvent(d, WindowEvent.WINDOW_CLOSING))));
+  }
+}

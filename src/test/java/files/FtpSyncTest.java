@@ -1,0 +1,60 @@
+package files;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import mlib.MLogger;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class FtpSyncTest
+{
+  @TempDir File iDir;
+
+  /**
+   * Syncs between the local folder and the FTP folder sync, each run with a
+   * new connection as a program run does; returns the log.
+   */
+  String sync(boolean upload, File local) throws Exception
+  {
+    ApacheFtpServer server = FtpTest.server();
+    Filesystem ftp = new Filesystem.ApacheFtp("sync", upload, server);
+    Filesystem lcl = new Filesystem.Local(local.getPath(), !upload);
+    File log = new File(iDir, "log.txt");
+    new FilesystemCopier(upload ? lcl : ftp, upload ? ftp : lcl,
+      new MLogger.File(log.getPath(), false)).copy(null, false, 50);
+    server.disconnect();
+    return Files.readString(log.toPath());
+  }
+
+  @Test
+  void syncsATreeUpAndDownAndCopiesAChangedFileAnew() throws Exception
+  {
+    File home = TestHost.home();
+    new File(home, "sync").mkdir();
+    File src = new File(iDir, "src");
+    File dst = new File(iDir, "dst");
+    LocalSyncTest.write(new File(src, "a.txt"), "a");
+    LocalSyncTest.write(new File(src, "sub/b.txt"), "b");
+    dst.mkdir();
+
+    String log = sync(true, src);
+    assertTrue(log.endsWith("Copied 2 files\n"), log);
+    assertEquals("b", Files.readString(new File(home, "sync/sub/b.txt").toPath()));
+
+    log = sync(false, dst);
+    assertTrue(log.contains("Found 2 files") && log.endsWith("Copied 2 files\n"), log);
+    assertEquals("b", Files.readString(new File(dst, "sub/b.txt").toPath()));
+
+    File changed = new File(home, "sync/sub/b.txt");
+    LocalSyncTest.write(changed, "new b");
+    changed.setLastModified(System.currentTimeMillis() + 3600000);
+    log = sync(false, dst);
+    assertTrue(log.contains("Updating " + dst + "/sub/b.txt") && log.endsWith("Copied 1 files\n"), log);
+    assertEquals("new b", Files.readString(new File(dst, "sub/b.txt").toPath()));
+  }
+}

@@ -1,0 +1,133 @@
+package popup;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.util.LinkedList;
+
+import javax.swing.Icon;
+import javax.swing.JFrame;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.JScrollPane;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+class PopupPanelTest
+{
+	private LinkedList<String> iEvents = new LinkedList<String>();
+	private JPopupMenu iPanelMenu = new JPopupMenu();
+	private JFrame iFrame = new JFrame();
+	
+	private class Obj implements PopupObject
+	{
+		private String iLabel;
+		private JPopupMenu iMenu = new JPopupMenu();
+		
+		Obj(String label)
+		{
+			iLabel = label;
+			iMenu.add(new JMenuItem("Rename"));
+		}
+		
+		public void handleEvent(PopupPanel panel, boolean doubleClick, String command)
+		{
+			iEvents.add(iLabel + (doubleClick ? " open" : " " + command));
+		}
+		
+		public JPopupMenu menu() {return(iMenu);}
+		public Icon thumb() {return(null);}
+		public String label() {return(iLabel);}
+		public String id() {return(iLabel);}
+		public boolean equalTo(Object obj) {return(obj == this);}
+		public int compareTo(PopupObject obj) {return(iLabel.compareTo(obj.label()));}
+	}
+	
+	private class Panel extends PopupPanel
+	{
+		public void handleMenu(String command) {iEvents.add("panel " + command);}
+		public JPopupMenu panelMenu() {return(iPanelMenu);}
+	}
+	
+	private PopupPanel show()
+	{
+		PopupPanel panel = new Panel();
+		for(String label : new String[] {"bbbbbbbbbb", "aaaaaaaaaa", "cccccccccc"})
+		{
+			panel.add(new Obj(label), true, true);
+		}
+		panel.addListener(event -> iEvents.add("selected " + event.getSelection().getLabel()));
+		iPanelMenu.add(new JMenuItem("Refresh"));
+		iFrame.add(panel);
+		iFrame.setSize(160, 300);
+		iFrame.setVisible(true);
+		panel.showItems();
+		iFrame.validate();
+		return(panel);
+	}
+	
+	private static PopupItem item(PopupPanel panel, int i)
+	{
+		return((PopupItem)items(panel).getComponent(i));
+	}
+	
+	private static Container items(PopupPanel panel)
+	{
+		return((Container)((JScrollPane)panel.getComponent(0)).getViewport().getView());
+	}
+	
+	private static void click(Component comp, int mods)
+	{
+		comp.dispatchEvent(new MouseEvent(comp, MouseEvent.MOUSE_CLICKED, 0, mods, 5, 5, 1, false));
+	}
+	
+	private static void key(PopupPanel panel, int code)
+	{
+		panel.dispatchEvent(new KeyEvent(panel, KeyEvent.KEY_PRESSED, 0, 0, code, KeyEvent.CHAR_UNDEFINED));
+	}
+	
+	@AfterEach
+	void close()
+	{
+		iFrame.dispose();
+	}
+	
+	@Test
+	void itemsWrapInRowsAndAreSelectedByMouseAndKeys()
+	{
+		PopupPanel panel = show();
+		assertEquals("aaaaaaaaaa", panel.firstItemLabel());
+		assertTrue(item(panel, 0).getY() < item(panel, 2).getY());
+		click(item(panel, 0), InputEvent.BUTTON1_MASK);
+		assertEquals(0, panel.firstSelectionIndex());
+		panel.setMultipleSelect(true);
+		click(item(panel, 2), InputEvent.BUTTON1_MASK | InputEvent.CTRL_MASK);
+		assertEquals(2, panel.numSelections());
+		click(item(panel, 1), InputEvent.BUTTON1_MASK);
+		key(panel, KeyEvent.VK_RIGHT);
+		key(panel, KeyEvent.VK_ENTER);
+		key(panel, KeyEvent.VK_LEFT);
+		key(panel, KeyEvent.VK_SPACE);
+		assertEquals("[selected aaaaaaaaaa, selected cccccccccc, selected bbbbbbbbbb, " +
+			"cccccccccc open, cccccccccc open]", iEvents.toString());
+	}
+	
+	@Test
+	void eachMenuCommandRunsOnce()
+	{
+		PopupPanel panel = show();
+		click(item(panel, 0), InputEvent.BUTTON3_MASK);
+		((JMenuItem)item(panel, 0).getPopupObject().menu().getComponent(0)).doClick();
+		click(items(panel), InputEvent.BUTTON3_MASK);
+		iPanelMenu.setVisible(false);
+		click(items(panel), InputEvent.BUTTON3_MASK);
+		((JMenuItem)iPanelMenu.getComponent(0)).doClick();
+		assertEquals("[aaaaaaaaaa Rename, panel Refresh]", iEvents.toString());
+	}
+}
