@@ -71,14 +71,17 @@ class DialogTest
     assertFalse(dialog.isDisplayable());
   }
 
-  static boolean display(ConfirmDialog dialog, Consumer<ConfirmDialog> action)
+  /**
+   * Displays the dialog on the event thread; the action runs in its modal loop.
+   */
+  static boolean display(ConfirmDialog dialog, Consumer<ConfirmDialog> action) throws Exception
   {
-    new Thread(() -> {
-      while (!dialog.isShowing())
-        Thread.onSpinWait();
+    boolean[] result = new boolean[1];
+    SwingUtilities.invokeAndWait(() -> {
       SwingUtilities.invokeLater(() -> action.accept(dialog));
-    }).start();
-    return dialog.display();
+      result[0] = dialog.display();
+    });
+    return result[0];
   }
 
   static void click(ConfirmDialog dialog, String text)
@@ -87,7 +90,7 @@ class DialogTest
   }
 
   @Test
-  void confirmIsTrueOnlyAfterAccept()
+  void confirmIsTrueOnlyAfterAccept() throws Exception
   {
     assertTrue(display(new ConfirmDialog(null, "Confirm", "Sure?", null), d -> click(d, " Accept ")));
     assertFalse(display(new ConfirmDialog(null, "Confirm", "Sure?", null), d -> click(d, " Cancel ")));
