@@ -8,5 +8,5 @@ import javax.swing.JTextField;
  * A text entry field.
  */
 public class EntryField extends JTextField {
-    public EntryField() { super(10); }
+    public EntryField() { super(); }
 }
