@@ -158,9 +158,9 @@ public class Clp
         }
     }
     
-    public static final String ROOTFOLDER = "rootfolder";
-    public static final String TITLE = "title";
-    public static final String ECHO = "echo";
+    private static final String ROOTFOLDER = "rootfolder";
+    private static final String TITLE = "title";
+    private static final String ECHO = "echo";
     
     private static Clp Singleton = null;
     
