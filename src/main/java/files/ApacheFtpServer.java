@@ -395,7 +395,12 @@ public class ApacheFtpServer extends FtpServer {
 				String localPath = localDirPath + File.separator +
 				                   file.getName();
 				localPath = localPath.replace('/', File.separatorChar);
-				downloadFile(serverPath, localPath);
+
+				if (file.isDirectory()) {
+					new File(localPath).mkdir();
+					downloadFolder(serverPath, localPath);
+				} else
+					downloadFile(serverPath, localPath);
 			}
 		}
 
@@ -441,7 +446,12 @@ public class ApacheFtpServer extends FtpServer {
 		for (File file : localFiles) {
 			if (!file.getName().equals(".") && !file.getName().equals("..")) {
 				String serverPath = serverDirPath + '/' + file.getName();
-				uploadFile(serverPath, file.getAbsolutePath());
+
+				if (file.isDirectory()) {
+					mkdir(serverPath);
+					uploadFolder(serverPath, file.getAbsolutePath());
+				} else
+					uploadFile(serverPath, file.getAbsolutePath());
 			}
 		}
 
@@ -486,7 +496,11 @@ public class ApacheFtpServer extends FtpServer {
 				    !file.getName().equals("..")) {
 					String path = serverPath + '/' +
 					              file.getName();
-					deleteFile(path);
+
+					if (file.isDirectory())
+						deleteFolder(path);
+					else
+						deleteFile(path);
 				}
 
 			logger().writeln("OK", false);

@@ -237,9 +237,9 @@ public class FilesystemCopier
         final String path = iToFs.rootDir().path() + fromInfo.fileSysPath();
         final File dir = new File(path);
 
-        // Uses a java.io.File check, so for an FTP destination this tests a local path and may
-        // call mkdir on existing directories.
-        if (!dir.exists())
+        // The java.io.File check serves a local destination only; an FTP mkdir leaves existing
+        // directories.
+        if (!iToFs.isLocal() || !dir.exists())
         {
           iToFs.mkdir(path);
         }

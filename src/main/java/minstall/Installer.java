@@ -37,7 +37,6 @@ public abstract class Installer extends SwingProgram {
      * Create the installer object.
      */
     public Installer() {
-        this.setTitle(iProgName);
         this.center(0.5, 0.5);
         ColorPanel panel = new ColorPanel();
         panel.setLayout(new BorderLayout());
@@ -63,6 +62,7 @@ public abstract class Installer extends SwingProgram {
      */
     public void setup(String progName, String progAbbrev, String[] installOnceFiles) {
         iProgName = progName;
+        this.setTitle(iProgName);
         iProgAbbrev = progAbbrev;
         iProgServerDirName = iProgAbbrev;
         iProgLatestZipFileName = iProgAbbrev + "-latest.zip";

@@ -903,17 +903,7 @@ public abstract class PopupPanel extends ColorPanel
 				
 				PopupItem item = iItemsArray[iSelIndex];
 				setSelectedItem(item);
-				Point pos = item.getLocation();
-				Dimension size = item.getSize();
-				Dimension pSize = iItemsPanel.getSize();
-				// Scales the item position by the panel's width/height ratio, e.g. a 400x200 panel
-				// gives 2.0, so an item at y=50 maps to y=100, then moves up four item heights to
-				// keep earlier items in view.
-				double ratio = (double)pSize.width/pSize.height;
-				Rectangle rect = new Rectangle((int)(pos.getX()*ratio),
-					(int)(pos.getY()*ratio - 4*size.height),
-					size.width, size.height);
-				item.scrollRectToVisible(rect);
+				scrollToItem(item);
 			}
 		}
 	}
@@ -1649,15 +1639,9 @@ public abstract class PopupPanel extends ColorPanel
 	 */
 	private void scrollToItem(PopupItem item)
 	{
-		Point pos = item.getLocation();
+		// The rectangle is in the item's own coordinates.
 		Dimension size = item.getSize();
-		Dimension pSize = iItemsPanel.getSize();
-		// Same scaling as in selectPrevItem but with no upward offset; a panel with zero height
-		// gives an infinite or NaN ratio.
-		double ratio = (double)pSize.width/pSize.height;
-		Rectangle rect = new Rectangle((int)(pos.getX()*ratio),
-			(int)(pos.getY()*ratio),
-			size.width, size.height);
+		Rectangle rect = new Rectangle(0, 0, size.width, size.height);
 		item.scrollRectToVisible(rect);		
 	}
 }

@@ -57,11 +57,12 @@ class EvnoviaTest {
         String path = iDir + "/" + WindowPos.WINPOSFILE;
         assertFalse(WindowPos.restore(path, frame));
         new WindowPos(frame).write(path);
+        // without its window on the display, no late resize from the X server overrides the restore
+        frame.dispose();
         frame.setBounds(0, 0, 100, 100);
         assertTrue(WindowPos.restore(path, frame));
         assertEquals(new Dimension(300, 200), frame.getSize());
         assertEquals(loc, frame.getLocation());
-        frame.dispose();
     }
 
     @Test

@@ -21,8 +21,13 @@ class FtpSyncTest
    */
   String sync(boolean upload, File local) throws Exception
   {
+    return sync("sync", upload, local);
+  }
+
+  String sync(String remote, boolean upload, File local) throws Exception
+  {
     ApacheFtpServer server = FtpTest.server();
-    Filesystem ftp = new Filesystem.ApacheFtp("sync", upload, server);
+    Filesystem ftp = new Filesystem.ApacheFtp(remote, upload, server);
     Filesystem lcl = new Filesystem.Local(local.getPath(), !upload);
     File log = new File(iDir, "log.txt");
     new FilesystemCopier(upload ? lcl : ftp, upload ? ftp : lcl,
@@ -56,5 +61,18 @@ class FtpSyncTest
     log = sync(false, dst);
     assertTrue(log.contains("Updating " + dst + "/sub/b.txt") && log.endsWith("Copied 1 files\n"), log);
     assertEquals("new b", Files.readString(new File(dst, "sub/b.txt").toPath()));
+  }
+
+  @Test
+  void makesANewFtpFolderThoughALocalFolderHasItsPath() throws Exception
+  {
+    File home = TestHost.home();
+    File www = new File(iDir, "www");
+    new File(home, www.getPath()).mkdirs();
+    LocalSyncTest.write(new File(www, "new/f.txt"), "f");
+
+    String log = sync(www.getPath(), true, www);
+    assertTrue(log.endsWith("Copied 1 files\n"), log);
+    assertEquals("f", Files.readString(new File(home, www + "/new/f.txt").toPath()));
   }
 }

@@ -55,8 +55,9 @@ class FtpTest
     ApacheFtpServer server = server();
     File local = new File(iDir, "a.bin");
     Files.write(local.toPath(), bytes());
-    new File(iDir, "up").mkdir();
+    new File(iDir, "up/sub").mkdirs();
     Files.write(new File(iDir, "up/c.bin").toPath(), bytes());
+    Files.write(new File(iDir, "up/sub/d.bin").toPath(), bytes());
 
     server.mkdir("l12/one/two");
     assertTrue(new File(home, "l12/one/two").isDirectory());
@@ -64,10 +65,11 @@ class FtpTest
     server.downloadFile("l12/a.bin", iDir + "/back.bin");
     assertArrayEquals(bytes(), Files.readAllBytes(new File(iDir, "back.bin").toPath()));
     server.mkdir("l12/up");
-    assertEquals(1, server.uploadFolder("l12/up", iDir + "/up"));
+    assertEquals(2, server.uploadFolder("l12/up", iDir + "/up"));
     new File(iDir, "down").mkdir();
-    assertEquals(1, server.downloadFolder("l12/up", iDir + "/down"));
+    assertEquals(2, server.downloadFolder("l12/up", iDir + "/down"));
     assertArrayEquals(bytes(), Files.readAllBytes(new File(iDir, "down/c.bin").toPath()));
+    assertArrayEquals(bytes(), Files.readAllBytes(new File(iDir, "down/sub/d.bin").toPath()));
 
     LinkedList<String> obj = new LinkedList<String>(Arrays.asList("x", "y"));
     server.uploadObj("l12/plain.dat", obj, false);

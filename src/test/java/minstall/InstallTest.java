@@ -74,6 +74,7 @@ class InstallTest {
 
         TestInstaller installer = new TestInstaller();
         installer.setup("Demo program", "demo", new String[] {"settings.txt"});
+        assertEquals("Demo program", installer.getTitle());
         String userDir = System.getProperty("user.dir");
         System.setProperty("user.dir", iDir.getPath());
         try {

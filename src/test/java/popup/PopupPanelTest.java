@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
@@ -15,6 +16,7 @@ import javax.swing.JFrame;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
+import javax.swing.JViewport;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -129,5 +131,32 @@ class PopupPanelTest
 		click(items(panel), InputEvent.BUTTON3_MASK);
 		((JMenuItem)iPanelMenu.getComponent(0)).doClick();
 		assertEquals("[aaaaaaaaaa Rename, panel Refresh]", iEvents.toString());
+	}
+	
+	@Test
+	void arrowKeysKeepTheSelectedItemInView()
+	{
+		PopupPanel panel = new Panel();
+		for(int i = 0; i < 148; i++)
+		{
+			panel.add(new Obj(String.format("item%03d", i)), true, true);
+		}
+		iFrame.add(panel);
+		iFrame.setSize(600, 200);
+		iFrame.setVisible(true);
+		panel.showItems();
+		iFrame.validate();
+		JViewport viewport = ((JScrollPane)panel.getComponent(0)).getViewport();
+		click(item(panel, 147), InputEvent.BUTTON1_MASK);
+		for(int i = 0; i < 100; i++)
+		{
+			if(i == 60)
+			{
+				click(item(panel, 0), InputEvent.BUTTON1_MASK);
+			}
+			key(panel, i < 60 ? KeyEvent.VK_LEFT : KeyEvent.VK_RIGHT);
+			Rectangle bounds = item(panel, panel.firstSelectionIndex()).getBounds();
+			assertTrue(viewport.getViewRect().contains(bounds), i + ": " + bounds);
+		}
 	}
 }

@@ -268,10 +268,10 @@ class GuiCmds
                     for (final File file : dir.listFiles())
                     {
                         // load
-                        final String path = file.getAbsolutePath().toLowerCase();
+                        final String path = file.getAbsolutePath();
                         // Only a .jpg suffix is shown, checked after lowercasing, so .JPG files
                         // are included and .jpeg files are not.
-                        if (path.endsWith(".jpg"))
+                        if (path.toLowerCase().endsWith(".jpg"))
                         {
                             final BufferedImage image =
                                 ImageIOUtil.load(path);

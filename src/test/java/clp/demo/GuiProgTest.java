@@ -8,6 +8,8 @@ import clp.Clp;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -19,6 +21,7 @@ import javax.swing.JViewport;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import swing.StatusBox;
 
@@ -80,7 +83,7 @@ class GuiProgTest
     }
     
     @Test
-    void guiProgDrawsChartsAndShowsThumbnails()
+    void guiProgDrawsChartsAndShowsThumbnails(@TempDir File dir) throws Exception
     {
         GuiProg.main(new String[] {"$title:Test GUI"});
         assertEquals("Test GUI", AbstractGuiProg.obj().getTitle());
@@ -91,6 +94,12 @@ class GuiProgTest
         enter("showimages:demo-images size:64");
         assertEquals(3, output().length);
         assertTrue(output()[0] instanceof JLabel);
+        final File pics = new File(dir, "Pics");
+        pics.mkdir();
+        Files.copy(new File("demo-images/sunset.jpg").toPath(), new File(pics, "Photo1.JPG").toPath());
+        Files.copy(new File("demo-images/sunset.jpg").toPath(), new File(pics, "sunset.jpg").toPath());
+        enter("showimages:" + pics + " size:64");
+        assertEquals(2, output().length);
         enter("draw chart:vertbar xvalues:1,2 yvalues:4 xlabel:x ylabel:y title:t");
         assertEquals(" Number of x and y points must be the same", StatusBox.obj().getText());
     }
