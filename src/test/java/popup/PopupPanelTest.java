@@ -59,15 +59,20 @@ class PopupPanelTest
 	
 	private PopupPanel show()
 	{
+		return(show(160, 300, "bbbbbbbbbb", "aaaaaaaaaa", "cccccccccc"));
+	}
+	
+	private PopupPanel show(int width, int height, String... labels)
+	{
 		PopupPanel panel = new Panel();
-		for(String label : new String[] {"bbbbbbbbbb", "aaaaaaaaaa", "cccccccccc"})
+		for(String label : labels)
 		{
 			panel.add(new Obj(label), true, true);
 		}
 		panel.addListener(event -> iEvents.add("selected " + event.getSelection().getLabel()));
 		iPanelMenu.add(new JMenuItem("Refresh"));
 		iFrame.add(panel);
-		iFrame.setSize(160, 300);
+		iFrame.setSize(width, height);
 		iFrame.setVisible(true);
 		panel.showItems();
 		iFrame.validate();
@@ -136,16 +141,12 @@ class PopupPanelTest
 	@Test
 	void arrowKeysKeepTheSelectedItemInView()
 	{
-		PopupPanel panel = new Panel();
-		for(int i = 0; i < 148; i++)
+		String[] labels = new String[148];
+		for(int i = 0; i < labels.length; i++)
 		{
-			panel.add(new Obj(String.format("item%03d", i)), true, true);
+			labels[i] = String.format("item%03d", i);
 		}
-		iFrame.add(panel);
-		iFrame.setSize(600, 200);
-		iFrame.setVisible(true);
-		panel.showItems();
-		iFrame.validate();
+		PopupPanel panel = show(600, 200, labels);
 		JViewport viewport = ((JScrollPane)panel.getComponent(0)).getViewport();
 		click(item(panel, 147), InputEvent.BUTTON1_MASK);
 		for(int i = 0; i < 100; i++)
