@@ -132,8 +132,8 @@ public class FifoComboBox extends JComboBox<Object>
     if (ok)
     {
       // Drops the tail item to make room, so with maxItems 10 and 10 items the count stays at 10;
-      // a maxItems of 0 or less still removes one and then adds one.
-      if (itemCount >= iMaxItems)
+      // a maxItems of 0 or less still removes one, if there is one, and then adds one.
+      if (itemCount >= iMaxItems && itemCount > 0)
         removeItemAt (itemCount - 1);
 
       // An empty box always appends, as head and tail are the same place.

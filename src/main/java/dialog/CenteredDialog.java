@@ -515,6 +515,7 @@ public abstract class CenteredDialog extends JDialog implements DialogListener
     // The dialog hears its own buttons, so accept, cancel and custom run here or in the subclass.
     jButtons.addButtonListener (this);
     addWindowListener (new WindowHandler());
+    Instances.add (this);
   }
 
   private JComponent getClientPanel()

@@ -177,9 +177,9 @@ public class Preferences
     //-------------------------------------------------------------------------------------------------
     public HelpPrefs helpPrefs() {
         HelpPrefs prefs = new HelpPrefs();
-        iMenuFont = iMenuFont.deriveFont(Font.BOLD);
-        prefs.setTextFont(iMenuFont);
-        Font font = iMenuFont.deriveFont(Font.BOLD | Font.ITALIC, iMenuFont.getSize());
+        Font font = iMenuFont.deriveFont(Font.BOLD);
+        prefs.setTextFont(font);
+        font = iMenuFont.deriveFont(Font.BOLD | Font.ITALIC, iMenuFont.getSize());
         prefs.setHeaderFont(font);
         font = iMenuFont.deriveFont(Font.BOLD | Font.ITALIC, iMenuFont.getSize() + 10);
         prefs.setTitleFont(font);

@@ -45,9 +45,14 @@ public class WheelComboBoxDb implements Serializable {
 	 * with addBox.
 	 */
 	public static WheelComboBoxDb read(String path) throws Exception {
-		ObjectInputStream in = new ObjectInputStream(new FileInputStream(path));
-		WheelComboBoxDb item = (WheelComboBoxDb) in.readObject();
-		in.close();
+		FileInputStream stream = new FileInputStream(path);
+		WheelComboBoxDb item = null;
+		try {
+			ObjectInputStream in = new ObjectInputStream(stream);
+			item = (WheelComboBoxDb) in.readObject();
+		} finally {
+			stream.close();
+		}
 		item.setPath(path);
 		// Transient fields come back null after readObject, so the box list is rebuilt here before
 		// any add or remove.
@@ -122,6 +127,9 @@ public class WheelComboBoxDb implements Serializable {
 			if (sender != null) {
 				if (box != sender) {									// dont't call items protected by caller
 					box.setDoCallbacks(false);
+					box.removeAllItems();
+					for (Object item : iItems)
+						box.addItem(item);
 					box.setDoCallbacks(true);
 				}
 			}
@@ -167,8 +175,11 @@ public class WheelComboBoxDb implements Serializable {
 	 */
 	public void save() throws Exception {
 		ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(iPath));
-		out.writeObject(this);
-		out.close();
+		try {
+			out.writeObject(this);
+		} finally {
+			out.close();
+		}
 	}
 
 	@Override

@@ -29,9 +29,14 @@ public class WindowPos implements Serializable {
 		boolean result = file.exists();
 		
 		if (result) {
-			ObjectInputStream in = new ObjectInputStream(new FileInputStream(path));
-			WindowPos pos = (WindowPos) in.readObject();
-			in.close();
+			FileInputStream stream = new FileInputStream(path);
+			WindowPos pos = null;
+			try {
+				ObjectInputStream in = new ObjectInputStream(stream);
+				pos = (WindowPos) in.readObject();
+			} finally {
+				stream.close();
+			}
 
 			window.setSize(pos.iSize);
 			window.setLocation(pos.iLoc);
@@ -51,7 +56,10 @@ public class WindowPos implements Serializable {
 	
 	public void write(String path) throws IOException {
 		ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(path));
-		out.writeObject(this);
-		out.close();		
+		try {
+			out.writeObject(this);
+		} finally {
+			out.close();
+		}
 	}
 }

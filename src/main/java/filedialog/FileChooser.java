@@ -488,12 +488,10 @@ public class FileChooser extends CenteredDialog {
     boolean rc = false;
 
     if (name.length() > 0) {
-      // This returns false for an empty name or an existing path. mkdir's own failure is ignored,
-      // and true is still returned.
+      // This returns false for an empty name, an existing path or a failed mkdir.
       file = new File(iCurDir + File.separatorChar + name);
 
-      if (!file.exists()) {
-        file.mkdir();
+      if (!file.exists() && file.mkdir()) {
         iFilePanel.showDir(iCurDir);
         rc = true;
       }
@@ -660,10 +658,10 @@ public class FileChooser extends CenteredDialog {
 
   private void fireSelection(LinkedList<FilePopupObject> selections) {
     // Listeners are notified on the calling thread without the lock taken by addListener and
-    // removeListener.
+    // removeListener, from a copy of the list, so a listener may remove itself.
     Event event = new Event(this, iCurDir, selections);
 
-    Iterator<Listener> iter = iLis.iterator();
+    Iterator<Listener> iter = new LinkedList<Listener>(iLis).iterator();
 
     while (iter.hasNext()) {
       Listener lis = iter.next();

@@ -40,7 +40,7 @@ class FilePanel extends PopupPanel
   /**
    * Adds the items one at a time off the event thread and repaints on the event thread after each,
    * so a large directory fills in gradually. It stops once iContinue is cleared by showDir or
-   * stopShow.
+   * stopShow, or once showDir has started another.
    */
   private class ThumbsDisplay extends Thread
   {
@@ -51,11 +51,13 @@ class FilePanel extends PopupPanel
 				int numFiles = iItems.size();
 				int fileNum = 0;
         Iterator<FilePopupObject> iter = iItems.iterator();
-        while(iter.hasNext() && iContinue && !Thread.interrupted())
+        while(iter.hasNext() && iContinue && dispThread == this && !Thread.interrupted())
         {
 					fileNum++;
           FilePopupObject obj = iter.next();
-          add(obj, obj.getType() == FilePopupObject.FILE, obj.getType() != FilePopupObject.DIR);
+          add(obj, obj.getType() == FilePopupObject.FILE ||
+            (obj.getType() == FilePopupObject.DIR && iFilter.isAcceptDirs()),
+            obj.getType() != FilePopupObject.DIR);
           if(iContinue)
           {
             // Rounded percent of items added, e.g. 2 of 3 gives (int)(66.67 + 0.5) = 67.
@@ -73,8 +75,10 @@ class FilePanel extends PopupPanel
         }
       }
       catch(InterruptedException | InvocationTargetException ex){}
-      // Runs even after an interruption, so the buttons disabled in showDir come back on.
-      iChooser.enableButtons(true);
+      // Runs even after an interruption, so the buttons disabled in showDir come back on; a
+      // thread that showDir has replaced leaves them to the new one.
+      if(dispThread == this)
+        iChooser.enableButtons(true);
     }
   }
   

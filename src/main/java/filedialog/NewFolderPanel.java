@@ -22,8 +22,7 @@ public class NewFolderPanel extends JPanel
   {
     public void actionPerformed(ActionEvent event)
     {
-      // On failure the error text is put into the entry field itself, so the user must clear it
-      // before retyping.
+      // On failure the error text replaces the label, and the name stays in the field.
       boolean result = iChooser.createFolder(jFolderName.getText());
       if(result)
       {
@@ -34,7 +33,7 @@ public class NewFolderPanel extends JPanel
       }
       else
       {
-        jFolderName.setText("Unable to create folder");
+        jLabel.setText(" Unable to create folder: ");
         jFolderName.requestFocus();
       }
     }
@@ -70,8 +69,10 @@ public class NewFolderPanel extends JPanel
   
   @Override public void setEnabled(boolean enable)
   {
-    // Every enable or disable clears the entered name, including the call in the constructor.
+    // Every enable or disable clears the entered name and restores the label, including the call
+    // in the constructor.
     jFolderName.setText("");
+    jLabel.setText(" New folder name: ");
     jLabel.setEnabled(enable);
     jFolderName.setEnabled(enable);
     jOkButton.setEnabled(enable);

@@ -6,6 +6,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.net.URL;
@@ -38,6 +40,9 @@ public class ApacheFtpServer extends FtpServer {
 	private HostDirListings iCache = new HostDirListings();
 	private String iConnectMsg = null;
 	private static final String MSGPREFIX = "FTP: ";
+	// objects read from the network are only the JDK's and the toolkit's own
+	private static final ObjectInputFilter OBJFILTER = ObjectInputFilter.Config.
+	    createFilter("java.**;files.*;mlib.*;evnovia.*;minstall.*;!*");
 
 	private class Connector extends Thread {
 		@Override
@@ -63,6 +68,9 @@ public class ApacheFtpServer extends FtpServer {
 					} else {
 						// the server takes TYPE only once logged in
 						iClient.setFileType(FTP.BINARY_FILE_TYPE);
+						// the data channel is private like the control channel
+						iClient.execPBSZ(0);
+						iClient.execPROT("P");
 						logger().writeln("OK", false);
 						setConnected(true);
 					}
@@ -184,9 +192,15 @@ public class ApacheFtpServer extends FtpServer {
 	public ApacheFtpServer(String ftpParmsUrl) throws Exception {
 		URL      url  = new URL(ftpParmsUrl);
 		URLConnection conn = url.openConnection();
-		ObjectInputStream in = new ObjectInputStream(conn.getInputStream());
-		setParms((Parms)in.readObject());
-		in.close();
+		InputStream stream = conn.getInputStream();
+
+		try {
+			ObjectInputStream in = new ObjectInputStream(stream);
+			in.setObjectInputFilter(OBJFILTER);
+			setParms((Parms)in.readObject());
+		} finally {
+			stream.close();
+		}
 	}
 
 	@Override
@@ -283,6 +297,7 @@ public class ApacheFtpServer extends FtpServer {
 		try {
 			in = new ObjectInputStream(new java.util.zip.GZIPInputStream(conn.
 			        getInputStream()));
+			in.setObjectInputFilter(OBJFILTER);
 			obj = in.readObject();
 			logger().writeln("OK", false);
 		}
@@ -309,7 +324,12 @@ public class ApacheFtpServer extends FtpServer {
 			objOut = new ObjectOutputStream(byteOut);
 			objOut.writeObject(obj);
 			inStream = new ByteArrayInputStream(byteOut.toByteArray());
-			iClient.storeFile(serverPath, inStream);
+
+			if (!iClient.storeFile(serverPath, inStream))
+				Utility.throwError(MSGPREFIX + "unable to upload object: " +
+				                   serverPath);
+
+			iCache.clear();
 			logger().writeln("OK", false);
 		}
 		catch (Exception xcp) {
@@ -365,7 +385,11 @@ public class ApacheFtpServer extends FtpServer {
 
 		try {
 			out = new FileOutputStream(localPath);
-			iClient.retrieveFile(serverPath, out);
+
+			if (!iClient.retrieveFile(serverPath, out))
+				Utility.throwError(MSGPREFIX + "unable to download file: " +
+				                   serverPath);
+
 			logger().writeln("OK", false);
 		}
 		catch (Exception xcp) {
@@ -389,22 +413,25 @@ public class ApacheFtpServer extends FtpServer {
 		setHoldCount(FtpServer.defaultHoldCount());
 		FTPFile [] ftpFiles = iCache.addHostDir(serverDirPath);
 
-		for (FTPFile file : ftpFiles) {
-			if (!file.getName().equals(".") && !file.getName().equals("..")) {
-				String serverPath = serverDirPath + '/' + file.getName();
-				String localPath = localDirPath + File.separator +
-				                   file.getName();
-				localPath = localPath.replace('/', File.separatorChar);
+		try {
+			for (FTPFile file : ftpFiles) {
+				if (!file.getName().equals(".") && !file.getName().equals("..")) {
+					String serverPath = serverDirPath + '/' + file.getName();
+					String localPath = localDirPath + File.separator +
+					                   file.getName();
+					localPath = localPath.replace('/', File.separatorChar);
 
-				if (file.isDirectory()) {
-					new File(localPath).mkdir();
-					downloadFolder(serverPath, localPath);
-				} else
-					downloadFile(serverPath, localPath);
+					if (file.isDirectory()) {
+						new File(localPath).mkdir();
+						downloadFolder(serverPath, localPath);
+					} else
+						downloadFile(serverPath, localPath);
+				}
 			}
+		} finally {
+			setHoldCount(holdCount);
 		}
 
-		setHoldCount(holdCount);
 		cleanup();
 		return ftpFiles.length;
 	}
@@ -419,8 +446,13 @@ public class ApacheFtpServer extends FtpServer {
 
 		try {
 			in = new FileInputStream(localPath);
-			iClient.storeFile(serverPath, in);
+
+			if (!iClient.storeFile(serverPath, in))
+				Utility.throwError(MSGPREFIX + "unable to upload file: " +
+				                   serverPath);
+
 			in.close();
+			iCache.clear();
 			logger().writeln("OK", false);
 		}
 		catch (Exception xcp) {
@@ -443,19 +475,22 @@ public class ApacheFtpServer extends FtpServer {
 		File localDir = new File(localDirPath);
 		File [] localFiles = localDir.listFiles();
 
-		for (File file : localFiles) {
-			if (!file.getName().equals(".") && !file.getName().equals("..")) {
-				String serverPath = serverDirPath + '/' + file.getName();
+		try {
+			for (File file : localFiles) {
+				if (!file.getName().equals(".") && !file.getName().equals("..")) {
+					String serverPath = serverDirPath + '/' + file.getName();
 
-				if (file.isDirectory()) {
-					mkdir(serverPath);
-					uploadFolder(serverPath, file.getAbsolutePath());
-				} else
-					uploadFile(serverPath, file.getAbsolutePath());
+					if (file.isDirectory()) {
+						mkdir(serverPath);
+						uploadFolder(serverPath, file.getAbsolutePath());
+					} else
+						uploadFile(serverPath, file.getAbsolutePath());
+				}
 			}
+		} finally {
+			setHoldCount(holdCount);
 		}
 
-		setHoldCount(holdCount);
 		cleanup();
 		return localFiles.length;
 	}
@@ -464,6 +499,7 @@ public class ApacheFtpServer extends FtpServer {
 	public void renameFile(String pathFrom, String pathTo) throws Exception {
 		connect();
 		iClient.rename(pathFrom, pathTo);
+		iCache.clear();
 	}
 
 	@Override
@@ -473,7 +509,11 @@ public class ApacheFtpServer extends FtpServer {
 		connect();
 
 		try {
-			iClient.deleteFile(serverPath);
+			if (!iClient.deleteFile(serverPath))
+				Utility.throwError(MSGPREFIX + "unable to delete file: " +
+				                   serverPath);
+
+			iCache.clear();
 			logger().writeln("OK", false);
 		}
 		catch (Exception xcp) {
@@ -505,6 +545,7 @@ public class ApacheFtpServer extends FtpServer {
 
 			logger().writeln("OK", false);
 			iClient.removeDirectory(serverPath);
+			iCache.clear();
 		}
 		catch (Exception xcp) {
 			logger().writeln("", false);
@@ -625,11 +666,17 @@ public class ApacheFtpServer extends FtpServer {
 	@Override
 	public void disconnect() {
 		try {
-			if (iClient != null && isConnected()) {
+			// the socket may be open without a login
+			if (iClient != null && (isConnected() || iClient.isConnected())) {
 				logger().write("FTP: disconnecting...", false);
 				setConnected(false);
-				iClient.logout();
-				iClient.disconnect();
+
+				try {
+					iClient.logout();
+				} finally {
+					iClient.disconnect();
+				}
+
 				logger().writeln("OK", false);
 			}
 		}

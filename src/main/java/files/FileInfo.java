@@ -118,11 +118,11 @@ public abstract class FileInfo implements Comparable<FileInfo> {
 			if (!iPath.endsWith("/"))
 				iPath += '/';
 
-			String name = path;
-			int index = path.lastIndexOf('/');
+			String name = iPath.substring(0, iPath.length() - 1);
+			int index = name.lastIndexOf('/');
 
 			if (index >= 0)
-				name = path.substring(index + 1);
+				name = name.substring(index + 1);
 
 			iName = name;
 		}
@@ -137,9 +137,10 @@ public abstract class FileInfo implements Comparable<FileInfo> {
 			return iPath;
 		}
 
+		// without an FTP file entry there is no size, timestamp or existence
 		@Override
 		public long size() {
-			return iFile.getSize();
+			return iFile == null ? 0 : iFile.getSize();
 		}
 
 		// without an FTP file entry the path is taken to be a folder
@@ -155,8 +156,8 @@ public abstract class FileInfo implements Comparable<FileInfo> {
 
 		@Override
 		public long timestamp() {
-			Calendar date = iFile.getTimestamp();
-			return date.getTime().getTime();
+			Calendar date = iFile == null ? null : iFile.getTimestamp();
+			return date == null ? 0 : date.getTime().getTime();
 		}
 
 		@Override
@@ -170,7 +171,7 @@ public abstract class FileInfo implements Comparable<FileInfo> {
 
 		@Override
 		public boolean exists() {
-			boolean exists = iFile.getTimestamp() != null;
+			boolean exists = iFile != null && iFile.getTimestamp() != null;
 			return exists;
 		}
 
@@ -223,8 +224,9 @@ public abstract class FileInfo implements Comparable<FileInfo> {
 		return result;
 	}
 
-	public boolean equals(FileInfo info) {
-		boolean equal = compareTo(info) == 0;
+	@Override
+	public boolean equals(Object info) {
+		boolean equal = info instanceof FileInfo && compareTo((FileInfo) info) == 0;
 		return equal;
 	}
 
@@ -256,10 +258,10 @@ public abstract class FileInfo implements Comparable<FileInfo> {
 
 	public String extension() {
 		String ext = "";
-		int index = path().lastIndexOf('.');
+		int index = name().lastIndexOf('.');
 
-		if (index > 0)
-			ext = path().substring(index);
+		if (index >= 0)
+			ext = name().substring(index);
 
 		return ext;
 	}

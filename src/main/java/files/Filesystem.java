@@ -504,9 +504,7 @@ public abstract class Filesystem
 
       if (!path.endsWith("/"))
       {
-        // This appends the local File.separatorChar, which is '\\' on Windows even though the FTP
-        // path was normalised to '/'.
-        path += File.separatorChar; // make sure there's a trailing slash
+        path += '/'; // make sure there's a trailing slash
       }
 
       setRootDir(new FileInfo.Apache(this, path));
@@ -543,7 +541,7 @@ public abstract class Filesystem
     public void mkdir(final FileInfo dir) throws Exception
     // ------------------------------------------------
     {
-      checkLocal(dir);
+      checkApache(dir);
       if (isWriteTo())
       {
         iServer.mkdir(dir.path());
@@ -619,7 +617,7 @@ public abstract class Filesystem
         final MString path = new MString(rootDir().path() + dirPath);
         // Strips separators from the ends of the combined path before it is passed to the server
         // listing.
-        path.trim(File.separatorChar);
+        path.trim('/');
         // Holds the connection open for the whole directory listing, however many transfers the
         // listing makes.
         iServer.setHoldCount(FtpServer.defaultHoldCount());

@@ -409,11 +409,10 @@ public abstract class FtpServer
         disconnect();
         iLogger.writeln("Released hold", false);
       }
-      else
-      {
-        // This message is logged only when the count is zero and no connection is open.
-        iLogger.writeln("Set connection hold to " + count, false);
-      }
+    }
+    else
+    {
+      iLogger.writeln("Set connection hold to " + count, false);
     }
   }
 

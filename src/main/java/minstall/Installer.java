@@ -145,7 +145,7 @@ public abstract class Installer extends SwingProgram {
             }
             finally { server.disconnect(); }
         }
-        catch (Exception xcp) { }
+        catch (Exception xcp) { logger().writeln("Unable to download from server"); }
         return date;
     }
 
@@ -163,7 +163,7 @@ public abstract class Installer extends SwingProgram {
             file = new ZipFile(curDir + File.separator + iProgLatestZipFileName);
             ZipHandler.extract(file, toFolder, iInstallOnceFiles, logger());
         }
-        catch (Exception xcp) { System.out.println(xcp); }
+        catch (Exception xcp) { System.out.println(xcp); throw xcp; }
         finally { if (file != null) file.close(); }
     }
 

@@ -67,7 +67,7 @@ public abstract class PopupPanel extends ColorPanel
 	 */
 	private Font iLabelFont = null; 
 	private Font iMenuFont = null; 
-	private Color iItemSelColor = Color.magenta;
+	private Color iItemSelColor = AllSelectionColor;
 	/**
 	 * Taken from the panel background when the instance is created.
 	 */
@@ -177,7 +177,7 @@ public abstract class PopupPanel extends ColorPanel
 	 */
 	public static void putSelectColorAll(Color fore)
 	{
-		// The shared colour is stored first so highlightItem uses it for items highlighted later.
+		// The shared colour is stored first so panels made later start with it.
 		AllSelectionColor = fore;
 		Iterator<PopupPanel> iter = Instances.iterator();
 		
@@ -274,7 +274,7 @@ public abstract class PopupPanel extends ColorPanel
 			{
 				// The popup menu only opens for a single click, and only when the click modifiers
 				// include the configured button mask.
-				if((getMenu() != null) && ((event.getModifiers() &
+				if(iEnablePopup && (getMenu() != null) && ((event.getModifiers() &
 					PopupPanel.obtainPopupButtonMask()) > 0))
 				{
 					showMenu(event);
@@ -613,6 +613,12 @@ public abstract class PopupPanel extends ColorPanel
 		if((iSelections.size() == 1) &&
 			(iItems.size() != 0))
 		{
+			// Items added since the last fill are not in the array yet.
+			if(iItemsArray == null || iItemsArray.length != iItems.size())
+			{
+				fillItemsArray();
+			}
+			
 			/*
 			 * Loop through all of the items.
 			 */
@@ -722,6 +728,7 @@ public abstract class PopupPanel extends ColorPanel
 			 * Remove the selection.
 			 */
 			clearItem(item);
+			iSelections.remove(item);
 			
 			/*
 			 * Remove the item.
@@ -752,6 +759,7 @@ public abstract class PopupPanel extends ColorPanel
 		iItemsPanel.validate();
 		iItemsPanel.repaint();
 		iItems.clear();
+		iSelections.clear();
 		
 		/*
 		 * Fill the items array.
@@ -1627,7 +1635,7 @@ public abstract class PopupPanel extends ColorPanel
  		/*
  		 * Highlight the item.
  		 */
-		item.setForeground(AllSelectionColor);
+		item.setForeground(iItemSelColor);
 		item.setBorder(iSelectionBorder);
 		iSpane.repaint();
  	}

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Frame;
 import java.awt.event.WindowEvent;
@@ -69,6 +70,18 @@ class DialogTest
     button(buttons.getComponents(), " Cancel ").doClick();
     assertEquals("[accept, custom 0, custom 1, cancel]", iEvents.toString());
     assertFalse(dialog.isDisplayable());
+  }
+
+  @Test
+  void restyleAllReachesAnOpenDialog()
+  {
+    TestDialog dialog = new TestDialog();
+    dialog.setVisible(true);
+    Color back = CenteredDialog.backColorAll();
+    CenteredDialog.putBackColorAll(Color.green);
+    assertEquals(Color.green, dialog.getBackground());
+    CenteredDialog.putBackColorAll(back);
+    dialog.dispose();
   }
 
   /**

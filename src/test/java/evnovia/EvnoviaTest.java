@@ -80,7 +80,7 @@ class EvnoviaTest {
         assertTrue(other.monoFont().isBold());
         other.setUseBoldFonts(false);
         other.helpPrefs();
-        assertTrue(other.menuFont().isBold());
+        assertFalse(other.menuFont().isBold());
     }
 
     @Test

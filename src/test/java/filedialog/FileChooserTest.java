@@ -23,6 +23,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import evnovia.Preferences;
 
+import popup.PopupItem;
 import popup.PopupObject;
 
 class FileChooserTest {
@@ -108,6 +109,29 @@ class FileChooserTest {
     find(chooser.getContentPane(), AbstractButton.class, " Accept ").doClick();
     flush();
     assertEquals("[[a.jpg, b.jpg]]", iFired.toString());
+  }
+
+  @Test
+  void anotherFolderOpenedDuringTheThumbnailsShowsOnlyItsOwn() throws Exception {
+    for (int i = 0; i < 150; i++)
+      ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "jpg", new File(iDir, "p" + i + ".jpg"));
+    File other = new File(iDir, "other/folder");
+    other.mkdirs();
+    ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", new File(other.getParent(), "q.jpg"));
+    FileChooser chooser = show();
+    FilePanel panel = find(chooser.getContentPane(), FilePanel.class, null);
+    AbstractButton thumbs = find(chooser.getContentPane(), AbstractButton.class, "Show thumbnails");
+    SwingUtilities.invokeAndWait(() -> thumbs.doClick());
+    Thread.sleep(200);
+    SwingUtilities.invokeAndWait(() -> panel.showDir(other.getParent()));
+    for (int i = 0; i < 100 && !thumbs.isEnabled(); i++)
+      Thread.sleep(50);
+    Thread.sleep(500);
+    flush();
+    assertEquals("[folder, q.jpg]", shown(chooser).toString());
+    for (Component comp : ((Container) find(panel, PopupItem.class, null).getParent()).getComponents())
+      assertTrue(((PopupItem) comp).isSelectable(), ((PopupItem) comp).getLabel());
+    chooser.dispose();
   }
 
   @Test

@@ -1,10 +1,12 @@
 package files;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Date;
 
 import mlib.MLogger;
 
@@ -74,5 +76,21 @@ class FtpSyncTest
     String log = sync(www.getPath(), true, www);
     assertTrue(log.endsWith("Copied 1 files\n"), log);
     assertEquals("f", Files.readString(new File(home, www + "/new/f.txt").toPath()));
+  }
+
+  @Test
+  void entriesBuiltFromAPathAnswerAndMakeFolders() throws Exception
+  {
+    File home = TestHost.home();
+    ApacheFtpServer server = FtpTest.server();
+    Filesystem ftp = new Filesystem.ApacheFtp("made", true, server);
+    FileInfo root = ftp.rootDir();
+    assertEquals("made", root.name());
+    assertFalse(root.exists());
+    assertEquals("made/,true," + new Date(0) + ",0", root.toString().substring(root.toString().indexOf(':') + 1));
+    ftp.mkdir(new FileInfo.Apache(ftp, "made/sub"));
+    assertTrue(new File(home, "made/sub").isDirectory());
+    server.disconnect();
+    assertEquals("", new FileInfo.Local(new Filesystem.Local(iDir.getPath(), false), "v1.2/readme").extension());
   }
 }

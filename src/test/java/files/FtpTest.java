@@ -98,6 +98,19 @@ class FtpTest
   }
 
   @Test
+  void refusedTransfersFail() throws Exception
+  {
+    ApacheFtpServer server = server();
+    File local = new File(iDir, "a.bin");
+    Files.write(local.toPath(), bytes());
+    Exception xcp = assertThrows(Exception.class, () -> server.uploadFile("nofolder/a.bin", local.getPath()));
+    assertEquals("FTP: unable to upload file: nofolder/a.bin", xcp.getMessage());
+    xcp = assertThrows(Exception.class, () -> server.downloadFile("nofolder/a.bin", iDir + "/back.bin"));
+    assertEquals("FTP: unable to download file: nofolder/a.bin", xcp.getMessage());
+    server.disconnect();
+  }
+
+  @Test
   void uploadsAnObjectDirectlyWithoutAnOpenConnection() throws Exception
   {
     ApacheFtpServer server = server();

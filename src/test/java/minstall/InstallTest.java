@@ -57,6 +57,18 @@ class InstallTest {
             iLatest = latestVer;
             return true;
         }
+
+        /**
+         * Runs the installer in the test's folder.
+         */
+        boolean processIn(File dir) {
+            String userDir = System.getProperty("user.dir");
+            System.setProperty("user.dir", dir.getPath());
+            try {
+                return process("1.0");
+            }
+            finally { System.setProperty("user.dir", userDir); }
+        }
     }
 
     @Test
@@ -75,12 +87,7 @@ class InstallTest {
         TestInstaller installer = new TestInstaller();
         installer.setup("Demo program", "demo", new String[] {"settings.txt"});
         assertEquals("Demo program", installer.getTitle());
-        String userDir = System.getProperty("user.dir");
-        System.setProperty("user.dir", iDir.getPath());
-        try {
-            assertTrue(installer.process("1.0"));
-        }
-        finally { System.setProperty("user.dir", userDir); }
+        assertTrue(installer.processIn(iDir));
         assertEquals("new demo-latest.jar", Files.readString(new File(iDir, "demo.jar").toPath()));
         assertEquals("mine", Files.readString(new File(iDir, "settings.txt").toPath()));
         assertEquals("new docs/readme.txt", Files.readString(new File(iDir, "docs/readme.txt").toPath()));
@@ -89,6 +96,20 @@ class InstallTest {
         JTextArea log = (JTextArea) ((JScrollPane) ((Container) installer.getContentPane()
             .getComponent(0)).getComponent(0)).getViewport().getView();
         assertTrue(log.getText().endsWith(" > Installation successful\n > Installation is up-to-date\n"), log.getText());
+        installer.dispose();
+    }
+
+    @Test
+    void aBrokenDownloadLeavesTheProgramInstalled() throws Exception {
+        File server = new File(TestHost.home(), "broken");
+        server.mkdir();
+        Files.writeString(new File(server, "broken-latest.zip").toPath(), "not a zip");
+        Files.writeString(new File(iDir, "broken.jar").toPath(), "old");
+
+        TestInstaller installer = new TestInstaller();
+        installer.setup("Broken program", "broken", new String[0]);
+        assertFalse(installer.processIn(iDir));
+        assertEquals("old", Files.readString(new File(iDir, "broken.jar").toPath()));
         installer.dispose();
     }
 }

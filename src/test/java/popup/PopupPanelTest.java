@@ -1,6 +1,7 @@
 package popup;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
@@ -136,6 +137,27 @@ class PopupPanelTest
 		click(items(panel), InputEvent.BUTTON3_MASK);
 		((JMenuItem)iPanelMenu.getComponent(0)).doClick();
 		assertEquals("[aaaaaaaaaa Rename, panel Refresh]", iEvents.toString());
+		iPanelMenu.setVisible(false);
+		panel.enablePopupMenus(false);
+		click(items(panel), InputEvent.BUTTON3_MASK);
+		assertFalse(iPanelMenu.isVisible());
+	}
+	
+	@Test
+	void selectionsFollowTheItemsAddedAndRemoved()
+	{
+		PopupPanel panel = new Panel();
+		Obj first = new Obj("first");
+		Obj second = new Obj("second");
+		panel.add(first, true, true);
+		panel.add(second, true, true);
+		panel.setSelection(second);
+		assertEquals(1, panel.firstSelectionIndex());
+		panel.remove(second);
+		assertEquals(0, panel.numSelections());
+		panel.setSelection(first);
+		panel.removeAll();
+		assertEquals(0, panel.selections().size());
 	}
 	
 	@Test

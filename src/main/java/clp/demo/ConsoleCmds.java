@@ -412,7 +412,9 @@ class ConsoleCmds
         {
             logger.writeln(dir.getPath());
             int count = 0;
-            for (final File file : dir.listFiles())
+            // A folder that cannot be read lists as empty.
+            final File[] files = dir.listFiles();
+            for (final File file : files == null ? new File[0] : files)
             {
                 // The path is lowercased before the suffix test, so JPG and jpg both match the
                 // lowercase type words.
