@@ -178,7 +178,7 @@ public abstract class CenteredDialog extends JDialog implements DialogListener
 
     while (iter.hasNext())
     {
-      lis = (DialogListener) iter.next();
+      lis = iter.next();
       lis.accept (event);
     }
   }
@@ -196,7 +196,7 @@ public abstract class CenteredDialog extends JDialog implements DialogListener
 
     while (iter.hasNext())
     {
-      lis = (DialogListener) iter.next();
+      lis = iter.next();
       lis.cancel (event);
     }
     dispose();

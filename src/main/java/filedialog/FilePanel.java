@@ -232,7 +232,7 @@ class FilePanel extends PopupPanel
     else
     {
 			if(iFilter.getDesc().equals("SelectDir"))
-				iChooser.putMsg(dirPath, (String)null);
+				iChooser.putMsg(dirPath, null);
 			else
 				iChooser.putMsg(dirPath, String.valueOf(count)+" "+iFilter.getDesc());
     }

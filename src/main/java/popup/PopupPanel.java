@@ -183,7 +183,7 @@ public abstract class PopupPanel extends ColorPanel
 		
 		while(iter.hasNext())
 		{
-			PopupPanel panel = (PopupPanel)iter.next();
+			PopupPanel panel = iter.next();
 			panel.setSelectionColor(AllSelectionColor);
 		}
 	}
@@ -199,7 +199,7 @@ public abstract class PopupPanel extends ColorPanel
 		
 		while(iter.hasNext())
 		{
-			PopupPanel panel = (PopupPanel)iter.next();
+			PopupPanel panel = iter.next();
 			panel.setItemBackColor(back);
 		}
 	}
@@ -215,7 +215,7 @@ public abstract class PopupPanel extends ColorPanel
 		
 		while(iter.hasNext())
 		{
-			PopupPanel panel = (PopupPanel)iter.next();
+			PopupPanel panel = iter.next();
 			panel.setItemForeColor(fore);
 		}
 	}
@@ -231,7 +231,7 @@ public abstract class PopupPanel extends ColorPanel
 		
 		while(iter.hasNext())
 		{
-			PopupPanel panel = (PopupPanel)iter.next();
+			PopupPanel panel = iter.next();
 			panel.setMenuFont(font);
 		}
 	}
@@ -563,7 +563,7 @@ public abstract class PopupPanel extends ColorPanel
 		// only after fillItemsArray.
 		while((iter.hasNext()) && (!(num >= 0)))
 		{
-			PopupItem anItem = (PopupItem)iter.next();
+			PopupItem anItem = iter.next();
 			
 			/*
 			 * Compare the popup object.
@@ -628,7 +628,7 @@ public abstract class PopupPanel extends ColorPanel
 				 * Get an item.
 				 */
 				if(iItemsArray[i] ==
-					(PopupItem)iSelections.getFirst())
+					iSelections.getFirst())
 				{
 					iSelIndex = i;
 					break;
@@ -677,7 +677,7 @@ public abstract class PopupPanel extends ColorPanel
 		
 		while(items.hasNext())
 		{
-			PopupItem item = (PopupItem)items.next();
+			PopupItem item = items.next();
 			objs.add(item.getPopupObject());
 		}
 		
@@ -700,7 +700,7 @@ public abstract class PopupPanel extends ColorPanel
 		if(iItems.size() > 0)
 		{
 			Iterator<PopupItem> iter = iItems.iterator();
-			PopupItem item = (PopupItem)iter.next();
+			PopupItem item = iter.next();
 			label = item.getLabel();
 		}
 		
@@ -1140,7 +1140,7 @@ public abstract class PopupPanel extends ColorPanel
 		
 		while(iter.hasNext())
 		{		
-			PopupItem item = (PopupItem)iter.next();
+			PopupItem item = iter.next();
 			// Each item goes through addSelection, so an item that cannot be part of a multiple
 			// selection resets the selections to just itself.
 			addSelection(item);
@@ -1175,7 +1175,7 @@ public abstract class PopupPanel extends ColorPanel
 		// empty.
 		if(iSelections.size() == 1)
 		{
-			item = (PopupItem)iSelections.getFirst();
+			item = iSelections.getFirst();
 			highlightItem(item);
 		}
 	}
@@ -1191,7 +1191,7 @@ public abstract class PopupPanel extends ColorPanel
 		
 		while(iter.hasNext())
 		{
-			PopupItem item = (PopupItem)iter.next();
+			PopupItem item = iter.next();
 			
 			// Compares case-sensitively, unlike the default sort order, and a null label throws.
 			if(item.getPopupObject().label().equals(label))
@@ -1298,7 +1298,7 @@ public abstract class PopupPanel extends ColorPanel
 		 */
 		while(items.hasNext())
 		{
-		    PopupItem item = (PopupItem)items.next();
+		    PopupItem item = items.next();
 		    objs.add(item.getPopupObject());
 		}
 		
@@ -1322,7 +1322,7 @@ public abstract class PopupPanel extends ColorPanel
 		
 		while(!exists && iter.hasNext())
 		{
-			Listener l = (Listener)iter.next();
+			Listener l = iter.next();
 			
 			if(l == lis)
 			{
@@ -1364,7 +1364,7 @@ public abstract class PopupPanel extends ColorPanel
 		
 		while(iter.hasNext())
 		{
-			Listener lis = (Listener)iter.next();
+			Listener lis = iter.next();
 			lis.selected(event);
 		}
 	}
@@ -1482,7 +1482,7 @@ public abstract class PopupPanel extends ColorPanel
 		
 		while((iter.hasNext()) && (item == null))
 		{
-			PopupItem anItem = (PopupItem)iter.next();
+			PopupItem anItem = iter.next();
 			
 			/*
 			 * Compare the popup object.
@@ -1529,7 +1529,7 @@ public abstract class PopupPanel extends ColorPanel
 		
 		while(iter.hasNext())
 		{
-			iItemsArray[i] = (PopupItem)iter.next();
+			iItemsArray[i] = iter.next();
 			i++;
 		}
 	}
@@ -1594,7 +1594,7 @@ public abstract class PopupPanel extends ColorPanel
 		
 		while(!selected && items.hasNext())
 		{
-			PopupItem anItem = (PopupItem)items.next();
+			PopupItem anItem = items.next();
 			
 			if(anItem == item)
 			{

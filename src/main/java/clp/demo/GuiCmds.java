@@ -235,7 +235,7 @@ class GuiCmds
                 // Each column gets 1.1 times the thumbnail size; on a 1920-pixel screen at size
                 // 128 that is 1920 / 140.8, so 13 columns.
                 final int numCols =
-                    (int)(((float)screen.width)/(1.1f * maxDimen));
+                    (int)(screen.width/(1.1f * maxDimen));
                 
                 // specify image grid
                 Clp.AppPanel.singleton().outputPanel().setLayout(
