@@ -21,7 +21,7 @@ import utilt.Utility;
 // =================================================================================
 public class FifoComboBox extends JComboBox<Object>
 {
-  private int iMaxItems = 10;
+  private int iMaxItems = DEFAULTMAXITEMS;
   private Object iLastItem = null;
 
   private static final int DEFAULTMAXITEMS = 10;

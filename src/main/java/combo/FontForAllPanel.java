@@ -141,9 +141,8 @@ public class FontForAllPanel extends JPanel
 
   private void makeFont()
   {
-    // Style 0 is Font.PLAIN, so any bold or italic in the starting font is lost at the first
-    // press.
-    iCurFont = new Font (FONTNAMES[iNameIndex], 0, FONTSIZES[iSizeIndex]);
+    // Always plain, so any bold or italic in the starting font is lost at the first press.
+    iCurFont = new Font (FONTNAMES[iNameIndex], Font.PLAIN, FONTSIZES[iSizeIndex]);
     iEditor.setValue(iCurFont);
     // Makes the property sheet repaint and pass the new font on.
     iEditor.firePropertyChange();

@@ -57,7 +57,7 @@ public class Preferences
         iMenuFont         = null;
         iMonoFont         = null;
         iEntryBackColor   = StdColor.PALEYELLOW;
-        iEntryForeColor   = new Color(0, 0, 255);
+        iEntryForeColor   = Color.blue;
         iEntryHilightColor = SystemColor.control;
         iSelectionColor   = Color.magenta;
         iPanelBackColor   = SystemColor.control;

@@ -694,7 +694,7 @@ public class FileChooser extends CenteredDialog {
   private String iCurDir = null;
 
   /**
-   * This is a public marker string. Its meaning depends on code that compares against it.
+   * A filter with this description shows the folder path in the message, without a count.
    */
   public static final String DIRFILTERDESC = "SelectDir";
 

@@ -139,7 +139,7 @@ class FilePanel extends PopupPanel
     iChooser.enableUpButton(!iChooser.atTop(dirPath));
     iChooser.setCurDir(dirPath);
 		// This label is the pseudo-path that showDrives also passes to putMsg.
-		if(dirPath.equals("System drives"))
+		if(dirPath.equals(FileChooser.DOSDRIVES))
 		{
 			showDrives();
 			iChooser.enableThumbButton(false);
@@ -226,12 +226,12 @@ class FilePanel extends PopupPanel
   private int showCount(String dirPath)
   {
     int count = countMatches(dirPath);
-    // A null description clears the message; "SelectDir" shows the path with no count.
+    // A null description clears the message; DIRFILTERDESC shows the path with no count.
     if(iFilter.getDesc() == null)
       iChooser.emptyMsg();
     else
     {
-			if(iFilter.getDesc().equals("SelectDir"))
+			if(iFilter.getDesc().equals(FileChooser.DIRFILTERDESC))
 				iChooser.putMsg(dirPath, null);
 			else
 				iChooser.putMsg(dirPath, String.valueOf(count)+" "+iFilter.getDesc());
@@ -281,7 +281,7 @@ class FilePanel extends PopupPanel
 			obj.setName(drive);
 			add(obj, false, false);
 		}
-    iChooser.putMsg("System drives", "");
+    iChooser.putMsg(FileChooser.DOSDRIVES, "");
 		showItems();
   }
 	

@@ -210,7 +210,7 @@ public class ApacheFtpServer extends FtpServer {
 			iClient.setTrustManager(TrustManagerUtils.
 			                        getValidateServerCertificateTrustManager());
 			iClient.configure(new FTPClientConfig());
-			iClient.setDataTimeout(10000);
+			iClient.setDataTimeout(TIMEOUTMS);
 		}
 
 		if (!isConnected()) {
@@ -220,7 +220,7 @@ public class ApacheFtpServer extends FtpServer {
 			int accumDelay = 0;
 
 			// poll until the connector thread has logged in or time runs out
-			while (!isConnected() && accumDelay < 10000) {
+			while (!isConnected() && accumDelay < TIMEOUTMS) {
 				Thread.sleep(delay);
 				accumDelay += delay;
 			}
@@ -229,7 +229,7 @@ public class ApacheFtpServer extends FtpServer {
 				logger().writeln(MSGPREFIX + "connected to " +
 				                 parms().hostName(), false);
 			else {
-				String msg = "Unable to connect to server: " + iConnectMsg;
+				String msg = NOCONN + ": " + iConnectMsg;
 				Utility.throwError(msg);
 			}
 		}
@@ -349,7 +349,7 @@ public class ApacheFtpServer extends FtpServer {
 	@Override
 	public void uploadObj(String serverPath, Object obj, boolean gzip) throws
 	Exception {
-		String localPath = Utility.tmpDir() + "ftptemp.dat";
+		String localPath = Utility.tmpDir() + TEMPFILE;
 		ObjectOutputStream objOut = null;
 
 		try {
@@ -655,7 +655,7 @@ public class ApacheFtpServer extends FtpServer {
 			boolean ok = incTransferCount(1);
 
 			if (!ok) {
-				logger().writeln("FTP: hold count exceeded, reset", false);
+				logger().writeln(MSGPREFIX + "hold count exceeded, reset", false);
 				resetTransferCount();
 				disconnect();
 				connect();
@@ -668,7 +668,7 @@ public class ApacheFtpServer extends FtpServer {
 		try {
 			// the socket may be open without a login
 			if (iClient != null && (isConnected() || iClient.isConnected())) {
-				logger().write("FTP: disconnecting...", false);
+				logger().write(MSGPREFIX + "disconnecting...", false);
 				setConnected(false);
 
 				try {

@@ -175,7 +175,7 @@ public class FilesystemCopier
         else
         // ---
         {
-          final long diffSec = Math.abs(fromUri.timestamp() - toUri.timestamp()) / 1000;
+          final long diffSec = Math.abs(fromUri.timestamp() - toUri.timestamp()) / MILLISEC;
           // Rounds to the nearest day, e.g. a gap of 129600 s is 1.5 days and shows as 2 days.
           final int diffDay = (int)(0.5 + diffSec / (60 * 60 * 24.0));
           final String diffStr = " (" + diffDay + " days)";
