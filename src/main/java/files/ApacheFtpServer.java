@@ -90,8 +90,7 @@ public class ApacheFtpServer extends FtpServer {
 		    new TreeMap<String, FTPFile []>();
 
 		public FTPFile [] addHostDir(String serverPath) throws Exception {
-			FTPFile [] files = new FTPFile [0];
-			files = iMap.get(serverPath);
+			FTPFile [] files = iMap.get(serverPath);
 
 			if (files == null) {
 				connect();
@@ -241,24 +240,24 @@ public class ApacheFtpServer extends FtpServer {
 		               false);
 		connect();
 		Object obj = null;
-		ByteArrayOutputStream in = null;
+		ByteArrayOutputStream byteOut = null;
 
 		try {
-			in = new ByteArrayOutputStream();
-			iClient.retrieveFile(serverPath, in);
-			byte [] bytes = in.toByteArray();
+			byteOut = new ByteArrayOutputStream();
+			iClient.retrieveFile(serverPath, byteOut);
+			byte [] bytes = byteOut.toByteArray();
 
 			if (bytes.length > 0) {
-				ByteArrayInputStream out =
+				ByteArrayInputStream byteIn =
 				    new ByteArrayInputStream(bytes);
 				ObjectInputStream objIn = null;
 
 				if (gzip) {
-					java.util.zip.GZIPInputStream zipin =
-					    new java.util.zip.GZIPInputStream(out);
+					GZIPInputStream zipin =
+					    new GZIPInputStream(byteIn);
 					objIn = new ObjectInputStream(zipin);
 				} else
-					objIn = new ObjectInputStream(out);
+					objIn = new ObjectInputStream(byteIn);
 
 				obj = objIn.readObject();
 				objIn.close();
@@ -273,8 +272,8 @@ public class ApacheFtpServer extends FtpServer {
 			logger().writeln("", false);
 			throw xcp;
 		} finally {
-			if (in != null)
-				in.close();
+			if (byteOut != null)
+				byteOut.close();
 
 			cleanup();
 		}
@@ -295,7 +294,7 @@ public class ApacheFtpServer extends FtpServer {
 		Object obj = null;
 
 		try {
-			in = new ObjectInputStream(new java.util.zip.GZIPInputStream(conn.
+			in = new ObjectInputStream(new GZIPInputStream(conn.
 			        getInputStream()));
 			in.setObjectInputFilter(OBJFILTER);
 			obj = in.readObject();
@@ -356,8 +355,8 @@ public class ApacheFtpServer extends FtpServer {
 			FileOutputStream out = new FileOutputStream(localPath);
 
 			if (gzip) {
-				java.util.zip.GZIPOutputStream zipOut =
-				    new java.util.zip.GZIPOutputStream(out);
+				GZIPOutputStream zipOut =
+				    new GZIPOutputStream(out);
 				objOut = new ObjectOutputStream(zipOut);
 			} else
 				objOut = new ObjectOutputStream(out);

@@ -472,11 +472,11 @@ public abstract class FtpServer
    *
    * @param path
    * Path of object
-   * @param remote
-   * True for FTP
+   * @param gzip
+   * True if the object is gzipped
    * @return Object
    */
-  public abstract Object readObj(String path, boolean remote) throws Exception;
+  public abstract Object readObj(String path, boolean gzip) throws Exception;
 
   /**
    * Read untyped object from HTTP server.
@@ -494,10 +494,10 @@ public abstract class FtpServer
    * Path of object
    * @param obj
    * Object to write
-   * @param remote
-   * True for FTP
+   * @param gzip
+   * True to gzip the object
    */
-  public abstract void uploadObj(String path, Object obj, boolean remote) throws Exception;
+  public abstract void uploadObj(String path, Object obj, boolean gzip) throws Exception;
 
   /**
    * Download a file from the FTP server to a local file.
