@@ -38,7 +38,6 @@ public class ConfirmDialog extends CenteredDialog
       setBackground (CenteredDialog.backColorAll());
       iMsg.setForeground (SystemColor.windowText);
       iMsg.setBackground (CenteredDialog.backColorAll());
-      iMsg.setForeground (SystemColor.windowText);
       iMsg.setHorizontalAlignment (SwingConstants.CENTER);
       iMsg.setText (msg);
       iMsg.setOpaque (true);

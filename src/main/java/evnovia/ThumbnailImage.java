@@ -96,9 +96,8 @@ public class ThumbnailImage implements Icon, Serializable {
     	File file = new File(iPath);
     	boolean result = file.exists();
     	// A missing file returns false and keeps the previous image and icon.
-    	if (result == true) {
+    	if (result) {
 			iImage = ImageIOUtil.load(iPath);
-			iIcon = null;
 			iIcon = new ImageIcon(iImage);
 			result = iIcon != null;
 		}

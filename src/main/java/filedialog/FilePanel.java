@@ -190,7 +190,6 @@ class FilePanel extends PopupPanel
           if(iFilter.accept(list[i]))
             files.add(list[i]);
         }
-        return files;
       }
     }
     return files;
@@ -248,8 +247,7 @@ class FilePanel extends PopupPanel
     {
       for(int i=0; i < list.length; i++)
       {
-				boolean include = true;
-        include = iFilter.accept(list[i]);
+        boolean include = iFilter.accept(list[i]);
         // Counts only entries accepted by the filter that also match the extensions, so accepted
         // directories are excluded unless their names match an extension.
         include = include && iFilter.matchesExts(list[i]);
@@ -257,7 +255,6 @@ class FilePanel extends PopupPanel
         if(include)
           count++;
       }
-      return count;
     }
     return count;
   }

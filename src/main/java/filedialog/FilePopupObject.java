@@ -69,18 +69,15 @@ public class FilePopupObject implements PopupObject
       ic = FileChooser.fileIcon();
       if(iUseThumbnail && iType == FILE)
       {
-        ic = FileChooser.fileIcon();
         ThumbnailImage thumb = new ThumbnailImage();
-        BufferedImage image = null;
         // Loading and scaling happen on every call, without caching.
-        image = FileChooser.loadImage(iName);
+        BufferedImage image = FileChooser.loadImage(iName);
         if(image != null)
         {
           try
           {
             thumb.setup(image, iPanel.getFileChooser().thumbSize());
             ic = thumb.getIcon();
-            image = null;
           }
           catch(Exception e){}
         }

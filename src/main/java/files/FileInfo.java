@@ -269,11 +269,8 @@ public abstract class FileInfo implements Comparable<FileInfo> {
 	@Override
 	public String toString() {
 		Date date = new Date(timestamp());
-		String str = Utility.objPrefix(this) + path() + ",".concat(
-		                 String.valueOf(isDir())).concat(
-		                 ",").concat(
-		                 String.valueOf(date)).concat(",").concat(
-		                 String.valueOf(size()));
+		String str = Utility.objPrefix(this) + path() + "," + isDir() + "," +
+		             date + "," + size();
 		return str;
 	}
 
