@@ -134,8 +134,8 @@ public class FilesystemCopier
       createDirs(fromMap);
     }
 
-    // Starts at 1 so that the log shows each file's running number; the total returned is count -
-    // 1.
+    // Starts at 1 so that the log shows each file's running number; the total returned is
+    // count - 1.
     int count = 1;
     final Set<Map.Entry<String, FileInfo>> set = fromMap.entrySet();
 

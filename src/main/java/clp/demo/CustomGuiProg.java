@@ -155,8 +155,7 @@ public class CustomGuiProg extends AbstractGuiProg
             final JPanel panel = new JPanel();
             panel.setLayout(new FlowLayout());
 
-            // Each button pairs a label with what look like a command file name and a second name,
-            // handled by CmdFileButton.
+            // Each button runs the lines of a command file of the working folder, with a tool tip.
             CmdFileButton button = new CmdFileButton("Show Barchart",
                 "demo-barchart", "BarChart", Clp.obj());
             button.setFont(iFont);
