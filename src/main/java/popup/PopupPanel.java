@@ -100,7 +100,7 @@ public abstract class PopupPanel extends ColorPanel
 	 * Index into iItemsArray of the single selection, or NOSELECTION; it is only refreshed by
 	 * firstSelectionIndex and the select methods.
 	 */
-	private transient int iSelIndex = -1;
+	private transient int iSelIndex = NOSELECTION;
 	private transient LinkedList<Listener> iLis = 
 		new LinkedList<Listener>();
 	private transient boolean iEnablePopup = true;

@@ -318,8 +318,8 @@ class ConsoleCmds
                 new Clp.DynamicCmd(Clp.obj(), "command to execute command 2");
             // These pairs fill arg2 with a fixed word and arg3 with a state parameter reference,
             // matching the options Cmd2 declares.
-            dynamCmd.addArg("arg2", "aaa");
-            dynamCmd.addArg("arg3", "$rootfolder");
+            dynamCmd.addArg(ARG2, "aaa");
+            dynamCmd.addArg(ARG3, "$rootfolder");
             dynamCmd.execute();
         }
     }
